@@ -43,23 +43,21 @@ public class DefaultQuotaImpactCalculatorService implements QuotaImpactCalculato
 					final CommitMessage commitMessage = NxRemoteUtils.asCommitMessage(message);
 					
 					// Node counts are tracked per realm, not per individual node.
-					final String nodeId = realm;
-					
 					switch (commitMessage.getVersion().getDoStatement().getKind()) {
 					case APPEND:
-						setOrUpdate(nodeId, 1, nodeDeltas);
+						setOrUpdate(realm, 1, nodeDeltas);
 						break;
 					case INSERT:
-						setOrUpdate(nodeId, 1, nodeDeltas);
+						setOrUpdate(realm, 1, nodeDeltas);
 						break;
 					case REMOVE:
-						setOrUpdate(nodeId, -1, nodeDeltas);
+						setOrUpdate(realm, -1, nodeDeltas);
 						break;
 					case PUT:
-						setOrUpdate(nodeId, 1, nodeDeltas);
+						setOrUpdate(realm, 1, nodeDeltas);
 						break;
 					case REMOVEFROMNETWORK:
-						setOrUpdate(nodeId, -1, nodeDeltas);
+						setOrUpdate(realm, -1, nodeDeltas);
 						break;
 					default:
 						break;
