@@ -87,13 +87,13 @@ public class DefaultQuotaImpactCalculatorService implements QuotaImpactCalculato
 		for (final Entry<String, Integer> e : ioDeltas.entrySet()) {
 			// Realms whose changes net to zero are not reported.
 			if (e.getValue() != 0) {
-				updater.reportIoDelta(e.getKey(), e.getValue(), callback);
+				reporter.reportIoDelta(e.getKey(), e.getValue(), callback);
 			}
 		}
 		
 		for (final Entry<String, Integer> e : nodeDeltas.entrySet()) {
 			if (e.getValue() != 0) {
-				updater.reportNodesDelta(e.getKey(), e.getValue(), callback);
+				reporter.reportNodesDelta(e.getKey(), e.getValue(), callback);
 			}
 		}
 	}
@@ -109,11 +109,11 @@ public class DefaultQuotaImpactCalculatorService implements QuotaImpactCalculato
 		}
 	}
 	
-	private final QuotaReporter updater;
+	private final QuotaReporter reporter;
 	
-	public DefaultQuotaImpactCalculatorService(QuotaReporter updater) {
+	public DefaultQuotaImpactCalculatorService(QuotaReporter reporter) {
 		super();
-		this.updater = updater;
+		this.reporter = reporter;
 	}
 
 
